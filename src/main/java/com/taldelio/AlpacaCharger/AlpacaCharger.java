@@ -75,6 +75,7 @@ public class AlpacaCharger extends Cocos2dxActivity {
         this.setNowisSharePreference();
         FacebookManager.setActivity(this);
 		TwitterManager.setActivity(this);
+		TapjoyManager.setActivity(this);
 		// Must be set before the ad setup below, which reaches the activity through _instance.
 		_instance = this;
 		
@@ -144,6 +145,7 @@ public class AlpacaCharger extends Cocos2dxActivity {
 		FacebookManager.setGLSurfaceView(glSurfaceView);
 		IABManager.setGLSurfaceView(glSurfaceView);
 		TwitterManager.setGLSurfaceView(glSurfaceView);
+		TapjoyManager.setGLSurfaceView(glSurfaceView);
           
         return glSurfaceView;
     }
@@ -216,6 +218,7 @@ public class AlpacaCharger extends Cocos2dxActivity {
         
         FacebookManager.onPause();
         vunglePub.onPause();
+        TapjoyManager.onPause();
 	}
 
 	@Override
@@ -226,6 +229,7 @@ public class AlpacaCharger extends Cocos2dxActivity {
 
 		FacebookManager.onResume();
 		UnityAds.changeActivity(this);
+		TapjoyManager.onResume();
         
         // A video network stores the reward while its ad covers this activity, so payout waits for
         // the next resume. After a 500 ms delay the amount is handed to native code on the GL
