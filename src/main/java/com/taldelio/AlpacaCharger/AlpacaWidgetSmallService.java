@@ -151,6 +151,7 @@ public class AlpacaWidgetSmallService extends Service{
 			    else
 			    {
 			    	rv.setViewVisibility(R.id.alpaca_get, View.GONE);
+		    		rv.setViewVisibility(R.id.alpaca_bath, View.GONE);
 		    		if((isPowerConnected(AlpacaWidgetSmallService.this.batteryState)))
 		    	        rv.setViewVisibility(R.id.alpaca_floating_heart, View.VISIBLE);
 		    		else

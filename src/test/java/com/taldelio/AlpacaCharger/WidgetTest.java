@@ -149,6 +149,9 @@ public class WidgetTest extends GameTestBase {
 		prefs().edit().putBoolean("alpaca_waiting", true).commit();
 		battery(50, 100, BATTERY_STATUS_DISCHARGING);
 		assertTrue(visible(widget, R.id.alpaca_bath));
+		battery(95, 100, BATTERY_STATUS_DISCHARGING);
+		assertFalse(visible(widget, R.id.alpaca_bath));
+		battery(50, 100, BATTERY_STATUS_DISCHARGING);
 		click(widget, R.id.alpaca_body);
 		assertTrue(gameStarted());
 	}
