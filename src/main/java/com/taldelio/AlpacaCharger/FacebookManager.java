@@ -155,6 +155,7 @@ public class FacebookManager {
 
 	public static void onSaveInstanceState(Bundle outState) {
 		Log.d("Lumora", "FacebookManager.onSaveInstanceState");
+		outState.putString(PENDING_ACTION_BUNDLE_KEY, pendingAction.name());
 
 		// Failures from the helper are swallowed so that saving state never aborts the activity's
 		// own save.

@@ -88,6 +88,14 @@ public class FacebookManagerTest extends GameTestBase {
 	}
 
 	@Test
+	public void shareWaitingForSignInSurvivesTheActivityBeingRecreated() {
+		launch();
+		FacebookManager.facebookShareLink(8, "name", "caption", "desc", "https://example.com", "https://example.com/p.png");
+		controller.recreate();
+		assertEquals(Arrays.asList("FacebookManager.nativeFBShareLinkRequestComplete(8, 10, share link failed )"), nativeCalls());
+	}
+
+	@Test
 	public void shareLinkThroughTheFacebookAppReportsTheGesture() {
 		installFacebookApp();
 		launch();
