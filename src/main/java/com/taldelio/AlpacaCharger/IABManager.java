@@ -30,6 +30,7 @@ public class IABManager {
 
 	private static Activity mActivity = null;
 	private static GLSurfaceView mGLSurfaceView = null;
+	private static boolean mBound = false;
 	private static IInAppBillingService mService = null;
 	private static String mProductId = null;
 
@@ -49,7 +50,8 @@ public class IABManager {
 		mActivity = activity;
 		Intent serviceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
 		serviceIntent.setPackage("com.android.vending");
-		mActivity.bindService(serviceIntent, mServiceConn, Context.BIND_AUTO_CREATE);
+		// Without the Play Store the bind fails, and there is then nothing to unbind.
+		mBound = mActivity.bindService(serviceIntent, mServiceConn, Context.BIND_AUTO_CREATE);
 	}
 
 	public static void setGLSurfaceView(GLSurfaceView glSurfaceView) {
@@ -57,7 +59,10 @@ public class IABManager {
 	}
 
 	public static void onDestroy() {
-		mActivity.unbindService(mServiceConn);
+		if (mBound) {
+			mActivity.unbindService(mServiceConn);
+			mBound = false;
+		}
 		mService = null;
 	}
 

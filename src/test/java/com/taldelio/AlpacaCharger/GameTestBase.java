@@ -15,6 +15,7 @@ import com.vungle.publisher.VunglePub;
 import java.util.List;
 
 import org.cocos2dx.lib.NativeCallLog;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,14 @@ public abstract class GameTestBase {
 		UnityAds.setAdAvailable(true);
 		VunglePub.getInstance().setAdAvailable(true);
 		AlpacaCharger.video_reward_coins = -1;
+	}
+
+	/** The phone closes the game at the end of each test, as a later start would find it. */
+	@After
+	public void closeGame() {
+		if (game != null && !game.isDestroyed()) {
+			controller.pause().stop().destroy();
+		}
 	}
 
 	protected AlpacaCharger launch() {

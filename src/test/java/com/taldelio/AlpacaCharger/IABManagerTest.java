@@ -50,6 +50,9 @@ public class IABManagerTest extends GameTestBase {
 
 	@Test
 	public void withoutPlayStoreThePurchaseIsUnpaid() {
+		// As on a phone without the Play Store: the bind fails, and unbinding what is not bound throws.
+		shadowOf(app).declareActionUnbindable("com.android.vending.billing.InAppBillingService.BIND");
+		shadowOf(app).setUnbindServiceShouldThrowIllegalArgument(true);
 		launch();
 		IABManager.buyCoin("coin_pack");
 		assertEquals(Arrays.asList("AlpacaCharger.onBuyCoinDidFinish(coin_pack, 0)"), nativeCalls());
