@@ -1,4 +1,4 @@
-/* Stand-in for Google Mobile Ads' banner view: a plain view that keeps its unit id, size and request. */
+/* Stand-in for Google Mobile Ads' banner view (an ad service, not reachable here): a plain view that shows no ad. */
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -6,23 +6,16 @@ import android.view.View;
 
 public class AdView extends View {
 
-	private String mAdUnitId;
-	private AdSize mAdSize;
-	private AdRequest mAdRequest;
-
 	public AdView(Context context) {
 		super(context);
 	}
 
 	public void setAdUnitId(String adUnitId) {
-		mAdUnitId = adUnitId;
 	}
 
 	public void setAdSize(AdSize adSize) {
-		mAdSize = adSize;
 	}
 
 	public void loadAd(AdRequest adRequest) {
-		mAdRequest = adRequest;
 	}
 }

@@ -12,7 +12,6 @@ import android.os.Looper;
 public class InterstitialAd {
 
 	private final Handler mMainHandler = new Handler(Looper.getMainLooper());
-	private String mAdUnitId;
 	private AdListener mAdListener = new AdListener() {
 	};
 	private boolean mLoaded;
@@ -21,7 +20,6 @@ public class InterstitialAd {
 	}
 
 	public void setAdUnitId(String adUnitId) {
-		mAdUnitId = adUnitId;
 	}
 
 	public void setAdListener(AdListener adListener) {
