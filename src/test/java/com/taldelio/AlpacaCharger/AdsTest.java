@@ -100,7 +100,11 @@ public class AdsTest extends GameTestBase {
 		idle();
 		controller.resume();
 		assertEquals(Collections.emptyList(), nativeCalls());
-		Thread.sleep(800);
+		Thread.sleep(400);
+		assertEquals(Collections.emptyList(), nativeCalls());
+		for (int wait = 0; wait < 100 && nativeCalls().isEmpty(); wait++) {
+			Thread.sleep(50);
+		}
 		assertEquals(Arrays.asList("AlpacaCharger.onEarnTapjoyCoinDidFinish(1000)"), nativeCalls());
 
 		controller.pause().resume();
