@@ -7,7 +7,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.appwidget.AppWidgetManager;
-import android.appwidget.AppWidgetProvider;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;

@@ -18,7 +18,6 @@ import com.facebook.widget.FacebookDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
