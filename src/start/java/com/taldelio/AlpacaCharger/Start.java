@@ -71,7 +71,7 @@ public class Start {
 		configure(WidgetConfigure.class, assetBig, 0, "configure_big.png");
 		int assetSmall = home.createWidget(AlpacaWidgetAssetSmall.class, R.layout.widget_layout_assets_small);
 		configure(WidgetConfigSmall.class, assetSmall, 1, "configure_small.png");
-		startRequestedServices();
+		startRequestedServices(app);
 
 		save(home.getViewFor(big), 250, 180, "widget_big.png");
 		save(home.getViewFor(small), 110, 110, "widget_small.png");
@@ -94,7 +94,7 @@ public class Start {
 
 	/** The system starts the services that the widgets asked for. */
 	@SuppressWarnings("unchecked")
-	private void startRequestedServices() throws Exception {
+	static void startRequestedServices(Application app) throws Exception {
 		Intent intent;
 		int id = 0;
 		while ((intent = shadowOf(app).getNextStartedService()) != null) {
@@ -137,7 +137,7 @@ public class Start {
 		writePng(bitmap, new File(screens, png));
 	}
 
-	private static void writePng(Bitmap bitmap, File file) throws Exception {
+	static void writePng(Bitmap bitmap, File file) throws Exception {
 		FileOutputStream out = new FileOutputStream(file);
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Intent;
@@ -22,7 +21,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,15 +34,9 @@ public class WidgetTest extends GameTestBase {
 	private final HomeScreen home = (HomeScreen) shadowOf(AppWidgetManager.getInstance(app));
 
 	/** Places a widget and starts the services it asks for, as the phone does. */
-	@SuppressWarnings("unchecked")
 	private int place(Class<? extends AppWidgetProvider> provider, int layout) throws Exception {
 		int id = home.createWidget(provider, layout);
-		Intent intent;
-		while ((intent = shadowOf(app).getNextStartedService()) != null) {
-			Class<? extends Service> service = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-			Robolectric.buildService(service, intent).create().startCommand(0, 1);
-		}
-		idle();
+		Start.startRequestedServices(app);
 		return id;
 	}
 
@@ -76,9 +68,7 @@ public class WidgetTest extends GameTestBase {
 	private void writeAlpacaImage(String name) throws Exception {
 		File extra = new File(app.getFilesDir(), "extra");
 		extra.mkdirs();
-		FileOutputStream out = new FileOutputStream(new File(extra, name));
-		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
+		Start.writePng(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), new File(extra, name));
 	}
 
 	@Test
