@@ -72,7 +72,7 @@ public class AlpacaWidgetAssetBig extends AppWidgetProvider {
 			    t_remoteViews.setViewVisibility(R.id.bath_level_text, View.VISIBLE);
 			    t_remoteViews.setTextViewText(R.id.bath_level_text, WidgetService.getBatteryLevel(context)+"%");
 			    
-			    t_appWidgetManager.updateAppWidget(appWidgetId, t_remoteViews);
+			    t_appWidgetManager.partiallyUpdateAppWidget(appWidgetId, t_remoteViews);
 			}
 			// Launch the game
 			Intent i = new Intent();
@@ -130,7 +130,7 @@ public class AlpacaWidgetAssetBig extends AppWidgetProvider {
 
 	    PackageManager pm = context.getPackageManager();
 	    pm.setComponentEnabledSetting(new ComponentName(context.getPackageName(), ".WidgetBroadReceiver"),
-	            PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
+	            PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
 	}
 	
     @Override

@@ -69,7 +69,7 @@ public class AlpacaWidgetAssetSmall extends AppWidgetProvider {
 			    t_remoteViews.setViewVisibility(R.id.bath_level_text, View.VISIBLE);
 			    t_remoteViews.setTextViewText(R.id.bath_level_text, WidgetService.getBatteryLevel(context)+"%");
 			    
-			    t_appWidgetManager.updateAppWidget(appWidgetId, t_remoteViews);
+			    t_appWidgetManager.partiallyUpdateAppWidget(appWidgetId, t_remoteViews);
 			}
 			// Launch the game
 			Intent i = new Intent();

@@ -143,7 +143,7 @@ public class AlpacaWidgetBig extends AppWidgetProvider {
 			} else {
 				remoteViews.setViewVisibility(R.id.alpaca_floating_heart, View.GONE);
 			}
-			manager.updateAppWidget(watchWidget, remoteViews);
+			manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(watchWidget), remoteViews);
 			Intent i = new Intent();
 			i.setClass(context, AlpacaCharger.class);
 			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -196,7 +196,7 @@ public class AlpacaWidgetBig extends AppWidgetProvider {
 				}
 	
 			}
-			manager.updateAppWidget(watchWidget, remoteViews);
+			manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(watchWidget), remoteViews);
 			// Reached for every non-launching broadcast, so framework updates get the face redraw
 			// before onUpdate runs.
 			super.onReceive(context, intent);

@@ -164,7 +164,7 @@ public class AlpacaWidgetBigService extends Service{
 			     
 			    // Updating by component name sends the same views to every instance of the big
 			    // widget.
-			    theAppWidgetManager.updateAppWidget(myComponentName, rv);
+			    theAppWidgetManager.partiallyUpdateAppWidget(theAppWidgetManager.getAppWidgetIds(myComponentName), rv);
 			}
 			
 	};

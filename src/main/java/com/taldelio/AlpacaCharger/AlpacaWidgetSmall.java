@@ -110,7 +110,7 @@ public class AlpacaWidgetSmall extends AppWidgetProvider {
     		else
     			rv.setViewVisibility(R.id.alpaca_floating_heart, View.GONE);
 	         
-	    	appWidgetManager.updateAppWidget(watchWidget, rv);
+	    	appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(watchWidget), rv);
 	    	
 	    	Intent i = new Intent();
 		    i.setClass(context, AlpacaCharger.class);
@@ -178,7 +178,7 @@ public class AlpacaWidgetSmall extends AppWidgetProvider {
 			    	rv.setViewVisibility(R.id.alpaca_face_5, View.VISIBLE);
 				}
 		    }
-		    appWidgetManager.updateAppWidget(watchWidget, rv);
+		    appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(watchWidget), rv);
 		    // Passes standard widget broadcasts such as APPWIDGET_UPDATE on to onUpdate; the
 		    // branch that opens the activity never calls it.
 		    super.onReceive(context, intent);

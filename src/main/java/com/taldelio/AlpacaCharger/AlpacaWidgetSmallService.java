@@ -159,7 +159,7 @@ public class AlpacaWidgetSmallService extends Service{
 			    }
 			     
 			    // Sends the same views to every instance of the small widget.
-			    theAppWidgetManager.updateAppWidget(myComponentName, rv);
+			    theAppWidgetManager.partiallyUpdateAppWidget(theAppWidgetManager.getAppWidgetIds(myComponentName), rv);
 			}
 			
 	};

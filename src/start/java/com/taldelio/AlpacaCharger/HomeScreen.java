@@ -9,15 +9,29 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 /**
- * The home screen under Robolectric: ShadowAppWidgetManager, plus the provider-wide update that a
- * launcher applies to every placed widget of that provider (the big and small widgets update
- * this way). Set for every test and for the start in robolectric.properties.
+ * The home screen under Robolectric: ShadowAppWidgetManager, with the two kinds of update the
+ * system's widget service applies. A full update replaces what the widget shows, so the widget is
+ * drawn anew from its layout; a partial update applies its views on top of what is shown. Set for
+ * every test and for the start in robolectric.properties.
  */
 @Implements(AppWidgetManager.class)
 public class HomeScreen extends ShadowAppWidgetManager {
 
 	@Implementation
+	protected void updateAppWidget(int appWidgetId, RemoteViews views) {
+		setAlwaysRecreateViewsDuringUpdate(true);
+		super.updateAppWidget(appWidgetId, views);
+	}
+
+	@Implementation
 	protected void updateAppWidget(ComponentName provider, RemoteViews views) {
 		updateAppWidget(getAppWidgetIds(provider), views);
+	}
+
+	@Implementation
+	protected void partiallyUpdateAppWidget(int[] appWidgetIds, RemoteViews views) {
+		for (int id : appWidgetIds) {
+			views.reapply(getViewFor(id).getContext(), getViewFor(id));
+		}
 	}
 }

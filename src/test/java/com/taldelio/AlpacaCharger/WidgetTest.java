@@ -11,7 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
@@ -55,6 +57,10 @@ public class WidgetTest extends GameTestBase {
 		return home.getViewFor(widgetId).findViewById(viewId).getVisibility() == View.VISIBLE;
 	}
 
+	private String text(int widgetId, int viewId) {
+		return ((TextView) home.getViewFor(widgetId).findViewById(viewId)).getText().toString();
+	}
+
 	private void click(int widgetId, int viewId) {
 		home.getViewFor(widgetId).findViewById(viewId).performClick();
 		idle();
@@ -83,7 +89,7 @@ public class WidgetTest extends GameTestBase {
 			battery(c[0], 100, c[1]);
 			assertEquals("level " + c[0] + " status " + c[1], c[2], visibleFace(widget));
 		}
-		assertEquals("45%", ((TextView) home.getViewFor(widget).findViewById(R.id.charge_text)).getText().toString());
+		assertEquals("45%", text(widget, R.id.charge_text));
 	}
 
 	@Test
@@ -117,12 +123,17 @@ public class WidgetTest extends GameTestBase {
 		assertEquals(5, visibleFace(widget));
 		click(widget, R.id.alpaca_body);
 		assertEquals(3, visibleFace(widget));
+		assertEquals("50%", text(widget, R.id.charge_text));
 		assertFalse(gameStarted());
 
 		battery(100, 100, BATTERY_STATUS_FULL);
 		click(widget, R.id.alpaca_body);
 		assertTrue(gameStarted());
 		assertFalse(visible(widget, R.id.alpaca_get));
+		assertEquals(5, visibleFace(widget));
+		assertEquals("100%", text(widget, R.id.charge_text));
+		click(widget, R.id.alpaca_body);
+		assertTrue(gameStarted());
 	}
 
 	@Test
@@ -130,7 +141,7 @@ public class WidgetTest extends GameTestBase {
 		int widget = place(AlpacaWidgetSmall.class, R.layout.widget_layout_1);
 		battery(10, 100, BATTERY_STATUS_CHARGING);
 		assertEquals(3, visibleFace(widget));
-		assertEquals("10%", ((TextView) home.getViewFor(widget).findViewById(R.id.charge_text)).getText().toString());
+		assertEquals("10%", text(widget, R.id.charge_text));
 		click(widget, R.id.alpaca_body);
 		assertEquals(4, visibleFace(widget));
 		assertTrue(prefs().getBoolean("widget_used", false));
@@ -141,6 +152,10 @@ public class WidgetTest extends GameTestBase {
 		battery(95, 100, BATTERY_STATUS_DISCHARGING);
 		assertFalse(visible(widget, R.id.alpaca_bath));
 		battery(50, 100, BATTERY_STATUS_DISCHARGING);
+		click(widget, R.id.alpaca_body);
+		assertTrue(gameStarted());
+		assertEquals(3, visibleFace(widget));
+		assertEquals("50%", text(widget, R.id.charge_text));
 		click(widget, R.id.alpaca_body);
 		assertTrue(gameStarted());
 	}
@@ -178,14 +193,14 @@ public class WidgetTest extends GameTestBase {
 	public void assetWidgetDrawsLevelButtonsAndHeart() throws Exception {
 		battery(3, 4, BATTERY_STATUS_CHARGING);
 		int widget = place(AlpacaWidgetAssetBig.class, R.layout.widget_layout_assets);
-		assertEquals("75%", ((TextView) home.getViewFor(widget).findViewById(R.id.bath_level_text)).getText().toString());
+		assertEquals("75%", text(widget, R.id.bath_level_text));
 		assertFalse(visible(widget, R.id.chargestate));
-		assertTrue(((ImageView) home.getViewFor(widget).findViewById(R.id.heart_anim)).getDrawable() instanceof AnimationDrawable);
+		assertTrue(heartAnimated(widget));
 
 		battery(100, 100, BATTERY_STATUS_FULL);
 		assertTrue(visible(widget, R.id.chargestate));
 		assertEquals(R.drawable.assets_widget_get, drawableId(widget, R.id.chargestate));
-		assertFalse(((ImageView) home.getViewFor(widget).findViewById(R.id.heart_anim)).getDrawable() instanceof AnimationDrawable);
+		assertFalse(heartAnimated(widget));
 
 		prefs().edit().putBoolean("alpaca_waiting", true).commit();
 		battery(50, 100, BATTERY_STATUS_DISCHARGING);
@@ -196,6 +211,10 @@ public class WidgetTest extends GameTestBase {
 		assertFalse(visible(widget, R.id.chargestate));
 	}
 
+	private boolean heartAnimated(int widget) {
+		return ((ImageView) home.getViewFor(widget).findViewById(R.id.heart_anim)).getDrawable() instanceof AnimationDrawable;
+	}
+
 	private int drawableId(int widget, int viewId) {
 		return shadowOf(((ImageView) home.getViewFor(widget).findViewById(viewId)).getDrawable()).getCreatedFromResId();
 	}
@@ -203,25 +222,34 @@ public class WidgetTest extends GameTestBase {
 	@Test
 	public void assetWidgetClickShowsLevelAndOpensGame() throws Exception {
 		battery(100, 100, BATTERY_STATUS_FULL);
-		int widget = place(AlpacaWidgetAssetSmall.class, R.layout.widget_layout_assets_small);
+		int big = place(AlpacaWidgetAssetBig.class, R.layout.widget_layout_assets);
+		int small = place(AlpacaWidgetAssetSmall.class, R.layout.widget_layout_assets_small);
 		battery(80, 100, BATTERY_STATUS_CHARGING);
-		click(widget, R.id.chargestate);
-		assertFalse(visible(widget, R.id.chargestate));
-		assertTrue(visible(widget, R.id.bath_level_text));
-		assertEquals("80%", ((TextView) home.getViewFor(widget).findViewById(R.id.bath_level_text)).getText().toString());
-		assertTrue(gameStarted());
+		for (int widget : new int[] { big, small }) {
+			click(widget, R.id.chargestate);
+			assertFalse(visible(widget, R.id.chargestate));
+			assertTrue(visible(widget, R.id.bath_level_text));
+			assertEquals("80%", text(widget, R.id.bath_level_text));
+			assertTrue(gameStarted());
+			assertTrue(heartAnimated(widget));
+			click(widget, R.id.chargestate);
+			assertTrue(gameStarted());
+		}
 	}
 
 	@Test
-	public void deletedAssetWidgetDropsItsImageId() {
+	public void deletedAssetWidgetDropsItsImageIdAndTheLastDisablesTheReceiver() {
 		AlpacaWidgetAssetSmall.saveBodyImageFileId(app, 7, 3);
 		AlpacaWidgetAssetBig.saveBodyImageFileId(app, 7, 3);
 		for (Class<?> provider : new Class<?>[] { AlpacaWidgetAssetBig.class, AlpacaWidgetAssetSmall.class }) {
 			app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).setClass(app, provider)
 					.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 7));
 		}
+		app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED).setClass(app, AlpacaWidgetAssetBig.class));
 		idle();
 		assertFalse(prefs().contains("widget_asset_big_image_7"));
 		assertFalse(prefs().contains("widget_asset_small_image_7"));
+		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, app.getPackageManager()
+				.getComponentEnabledSetting(new ComponentName(app.getPackageName(), ".WidgetBroadReceiver")));
 	}
 }
