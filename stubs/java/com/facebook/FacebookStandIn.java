@@ -23,6 +23,7 @@ public final class FacebookStandIn {
 	static final Map<String, String> sFriends = new LinkedHashMap<String, String>();
 	static final List<byte[]> sPhotos = new ArrayList<byte[]>();
 	private static Exception sSignInError;
+	private static List<String> sDeclined = new ArrayList<String>();
 	private static String sDialogAction;
 	private static List<String> sSendTo = new ArrayList<String>();
 
@@ -38,6 +39,17 @@ public final class FacebookStandIn {
 		Exception error = sSignInError;
 		sSignInError = null;
 		return error;
+	}
+
+	/** At the next sign-in, the user declines these permissions. */
+	public static void declineAtNextSignIn(String... permissions) {
+		sDeclined = Arrays.asList(permissions);
+	}
+
+	static List<String> takeDeclined() {
+		List<String> declined = sDeclined;
+		sDeclined = new ArrayList<String>();
+		return declined;
 	}
 
 	public static void likePage(String pageId) {
@@ -70,6 +82,7 @@ public final class FacebookStandIn {
 		sFriends.clear();
 		sPhotos.clear();
 		sSignInError = null;
+		sDeclined = new ArrayList<String>();
 		sDialogAction = null;
 		sSendTo = new ArrayList<String>();
 	}

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Facebook Android SDK 3.x Session (a sign-in service, not reachable here). The
- * user signs in at once: the session opens with the permissions asked for, and the callback hears
- * OPENED, posted to the main thread. Only a test's own call to FacebookStandIn.failNextSignIn
+ * user signs in at once: the session opens with the permissions asked for, less any that a test
+ * has the user decline, and the callback hears OPENED, posted to the main thread. A later request
+ * for read permissions is granted. Only a test's own call to FacebookStandIn.failNextSignIn
  * makes the sign-in fail.
  */
 package com.facebook;
@@ -42,6 +43,7 @@ public class Session {
 		Exception error = FacebookStandIn.takeSignInError();
 		if (error == null) {
 			session.mPermissions.addAll(permissions);
+			session.mPermissions.removeAll(FacebookStandIn.takeDeclined());
 			session.changeState(SessionState.OPENED, null);
 		} else {
 			session.changeState(SessionState.CLOSED_LOGIN_FAILED, error);
@@ -57,7 +59,7 @@ public class Session {
 		return new ArrayList<String>(mPermissions);
 	}
 
-	public void requestNewPublishPermissions(NewPermissionsRequest request) {
+	public void requestNewReadPermissions(NewPermissionsRequest request) {
 		for (String permission : request.mPermissions) {
 			if (!mPermissions.contains(permission)) {
 				mPermissions.add(permission);

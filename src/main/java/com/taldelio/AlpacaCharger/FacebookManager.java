@@ -330,12 +330,12 @@ public class FacebookManager {
 	}
 
 	/**
-	 * Asks for "user_friends" as a publish permission with a friends audience. The answer arrives
+	 * Asks for "user_friends", a read permission, with a friends audience. The answer arrives
 	 * through statusCallback, usually as OPENED_TOKEN_UPDATED, which re-runs the pending action.
 	 */
 	private static void requestPermissions() {
 		Session session = Session.getActiveSession();
-		session.requestNewPublishPermissions(new Session.NewPermissionsRequest(mActivity, "user_friends").setDefaultAudience(SessionDefaultAudience.FRIENDS));
+		session.requestNewReadPermissions(new Session.NewPermissionsRequest(mActivity, "user_friends").setDefaultAudience(SessionDefaultAudience.FRIENDS));
 	}
 
 	/**
@@ -398,13 +398,13 @@ public class FacebookManager {
 		Session session = Session.getActiveSession();
 
 		if (session != null && session.isOpened()) {
-			// requestPermissions returns before the user answers, and the share below still
-			// proceeds in this same call. The later token update re-enters handlePendingAction
-			// with SHARE_PHOTO pending again.
+			// requestPermissions returns before the user answers, so the share waits for the
+			// later token update, which re-enters handlePendingAction with SHARE_PHOTO pending.
 			if (!hasPublishPermission()) {
 				pendingAction = PendingAction.SHARE_PHOTO;
 				reAuthorization = true;
 				requestPermissions();
+				return;
 			}
             reAuthorization = false;
 
@@ -533,6 +533,7 @@ public class FacebookManager {
 				pendingAction = PendingAction.SHARE_LINK;
 				reAuthorization = true;
 				requestPermissions();
+				return;
 			}
 
 			// The native share dialog is used when the Facebook app supports it. Its result
@@ -633,7 +634,7 @@ public class FacebookManager {
 
 			Log.d("Lumora", "handlePendingShareLinkkAfterOnActivityResult completionGesture=" + completionGesture);
 
-			if ("post".compareTo(completionGesture) == 0) {
+			if ("post".equals(completionGesture)) {
 				mGLSurfaceView.queueEvent(new Runnable() {
 					@Override
 					public void run() {
@@ -641,7 +642,7 @@ public class FacebookManager {
 						nativeFBShareLinkRequestComplete(cppFBShareLinkCallback, RESPONSE_CODE_SUCCESS, "share link success");
 					}
 				});
-			} else if ("cancel".compareTo(completionGesture) == 0) {
+			} else if ("cancel".equals(completionGesture)) {
 				mGLSurfaceView.queueEvent(new Runnable() {
 					@Override
 					public void run() {
@@ -702,7 +703,7 @@ public class FacebookManager {
 				@Override
 				public void run() {
 					Log.d("Lumora", "invite friend failed");
-					nativeFBShareLinkRequestComplete(cppFBInviteFriendCallback, -1, "invite friend failed");
+					nativeFBInviteFriendRequestComplete(cppFBInviteFriendCallback, -1, "invite friend failed", 0, "");
 				}
 			});
 			return;
@@ -715,6 +716,7 @@ public class FacebookManager {
 				pendingAction = PendingAction.INVITE_FRIEND;
 				reAuthorization = true;
 				requestPermissions();
+				return;
 			}
 
 			reAuthorization = false;

@@ -51,12 +51,16 @@ public class FacebookManagerTest extends GameTestBase {
 	}
 
 	@Test
-	public void failedSignInReportsLoginFailed() {
+	public void failedSignInReportsLoginOrInviteFailed() {
 		launch();
 		FacebookStandIn.failNextSignIn(new FacebookAuthorizationException("denied"));
 		FacebookManager.facebookLogin(5);
 		assertEquals(Arrays.asList("FacebookManager.nativeFBLoginRequestComplete(5, 1, login failed)"), nativeCalls());
 		assertFalse(FacebookManager.facebookIsLoggedIn());
+
+		FacebookStandIn.failNextSignIn(new FacebookAuthorizationException("denied"));
+		FacebookManager.facebookInviteFriend(13, "come play", "");
+		assertEquals("FacebookManager.nativeFBInviteFriendRequestComplete(13, -1, invite friend failed, 0, )", nativeCalls().get(1));
 	}
 
 	@Test
@@ -73,6 +77,30 @@ public class FacebookManagerTest extends GameTestBase {
 		FacebookManager.facebookSharePhoto(7, "no image", app.getFilesDir().getPath());
 		assertEquals(1, nativeCalls().size());
 		assertEquals(1, FacebookStandIn.photos().size());
+	}
+
+	@Test
+	public void shareOrInviteWaitingForTheFriendsPermissionRunsOnceItIsGranted() throws Exception {
+		launch();
+		File png = new File(app.getFilesDir(), "shot.png");
+		Start.writePng(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), png);
+		FacebookStandIn.declineAtNextSignIn("user_friends");
+		login();
+		FacebookManager.facebookSharePhoto(6, "my alpaca", png.getPath());
+		assertEquals(Arrays.asList("FacebookManager.nativeFBSharePhotoRequestComplete(6, 0, share photo success)"), nativeCalls());
+		assertEquals(1, FacebookStandIn.photos().size());
+
+		FacebookStandIn.declineAtNextSignIn("user_friends");
+		login();
+		FacebookStandIn.userPosts();
+		FacebookManager.facebookShareLink(8, "name", "caption", "desc", "https://example.com", "https://example.com/p.png");
+		assertEquals(Arrays.asList("FacebookManager.nativeFBShareLinkRequestComplete(8, 0, share link success)"), nativeCalls());
+
+		FacebookStandIn.declineAtNextSignIn("user_friends");
+		login();
+		FacebookStandIn.userSendsTo("11", "22");
+		FacebookManager.facebookInviteFriend(12, "come play", "11");
+		assertEquals(Arrays.asList("FacebookManager.nativeFBInviteFriendRequestComplete(12, 0, invite friend success, 1, 22)"), nativeCalls());
 	}
 
 	@Test
@@ -100,7 +128,7 @@ public class FacebookManagerTest extends GameTestBase {
 		launch();
 		login();
 		ShadowActivity activity = shadowOf(game);
-		String[] gestures = { "post", "cancel" };
+		String[] gestures = { "post", "cancel", null };
 		for (int i = 0; i < gestures.length; i++) {
 			FacebookManager.facebookShareLink(10 + i, "name", "caption", "desc", "https://example.com", "https://example.com/p.png");
 			Intent share = activity.getNextStartedActivityForResult().intent;
@@ -110,7 +138,8 @@ public class FacebookManagerTest extends GameTestBase {
 			idle();
 		}
 		assertEquals(Arrays.asList("FacebookManager.nativeFBShareLinkRequestComplete(10, 0, share link success)",
-				"FacebookManager.nativeFBShareLinkRequestComplete(11, 1, share link failed)"), nativeCalls());
+				"FacebookManager.nativeFBShareLinkRequestComplete(11, 1, share link failed)",
+				"FacebookManager.nativeFBShareLinkRequestComplete(12, 1, share link failed)"), nativeCalls());
 	}
 
 	@Test
