@@ -55,7 +55,7 @@ public class AlpacaCharger extends Cocos2dxActivity {
 		} catch (UnsatisfiedLinkError e) {
 			// If the library search path fails, the library is loaded from the app's data
 			// directory by absolute path.
-			System.load("data/data/com.taldelio.AlpacaCharger/lib/libcocos2dcpp.so");
+			System.load("/data/data/com.taldelio.AlpacaCharger/lib/libcocos2dcpp.so");
 		}
 	}
 	
@@ -454,16 +454,20 @@ public class AlpacaCharger extends Cocos2dxActivity {
 	 */
 	public static void copy_file(File src, File dst) throws IOException {
 		InputStream in = new FileInputStream(src);
-		OutputStream out = new FileOutputStream(dst);
-		
-		// Transfer bytes from in to out
-		byte[] buf = new byte[1024];
-		int len;
-		while ((len = in.read(buf)) > 0) {
-			out.write(buf, 0, len);
+		OutputStream out = null;
+		try {
+			out = new FileOutputStream(dst);
+			
+			// Transfer bytes from in to out
+			byte[] buf = new byte[1024];
+			int len;
+			while ((len = in.read(buf)) > 0) {
+				out.write(buf, 0, len);
+			}
+		} finally {
+			in.close();
+			if (out != null) out.close();
 		}
-		in.close();
-		out.close();
 	}
 	
 	

@@ -32,8 +32,8 @@ public class TapjoyManager{
 	 */
 	private static long tapjoyCallback = 0; // native callback handle
 	/**
-	 * Set only in connectSuccess. onPause and onResume check it so they never touch the SDK
-	 * instance before a connection succeeds.
+	 * Set only in connectSuccess. onPause, onResume and the coin calls check it so they never
+	 * touch the SDK instance before a connection succeeds.
 	 */
 	private static boolean mConnected = false;
 	public static void setGLSurfaceView( GLSurfaceView glView )
@@ -190,7 +190,7 @@ public class TapjoyManager{
 	}
 	
 	/**
-	 * Stores the callback on the UI thread, then opens the offer wall.
+	 * Stores the callback on the UI thread, then opens the offer wall once connected.
 	 */
 	public static void earnTapjoyCoin( final long callback )
 	{
@@ -198,6 +198,7 @@ public class TapjoyManager{
 		    @Override
 		    public void run() {
 				tapjoyCallback = callback;
+				if( mConnected )
 				 TapjoyConnect.getTapjoyConnectInstance().showOffers(tapjoyOffersNotifier);    
 		    }
 	    });
@@ -205,6 +206,7 @@ public class TapjoyManager{
 
 	/**
 	 * The callback is stored before getTapPoints, so the points notifier reports to this caller.
+	 * Before a connection succeeds, the update is reported as failed.
 	 */
 	public static void checkTapjoyCoin( final long callback )
 	{
@@ -212,7 +214,10 @@ public class TapjoyManager{
 		    @Override
 		    public void run() {
 				tapjoyCallback = callback;
-				TapjoyConnect.getTapjoyConnectInstance().getTapPoints(tapjoyNotifier);
+				if( mConnected )
+					TapjoyConnect.getTapjoyConnectInstance().getTapPoints(tapjoyNotifier);
+				else
+					tapjoyNotifier.getUpdatePointsFailed("not connected");
 		    }
 	    });
 	}
