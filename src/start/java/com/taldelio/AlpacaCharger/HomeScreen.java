@@ -17,10 +17,8 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 @Implements(AppWidgetManager.class)
 public class HomeScreen extends ShadowAppWidgetManager {
 
-	@Implementation
-	protected void updateAppWidget(int appWidgetId, RemoteViews views) {
+	public HomeScreen() {
 		setAlwaysRecreateViewsDuringUpdate(true);
-		super.updateAppWidget(appWidgetId, views);
 	}
 
 	@Implementation
