@@ -151,11 +151,11 @@ public class AlpacaCharger extends Cocos2dxActivity {
     }
     
     public void writeSharePreferenceString(String key, String value) {
-        SharedPreferences localSharedPreferences = this.getSharedPreferences("Cocos2dxPrefsFile", 0);
-        SharedPreferences.Editor localEditor = localSharedPreferences.edit();
-        localEditor.putString(key, value);
+        SharedPreferences settings = this.getSharedPreferences("Cocos2dxPrefsFile", 0);
+        SharedPreferences.Editor editor = settings.edit();
+        editor.putString(key, value);
         // commit() writes synchronously before returning.
-        localEditor.commit();
+        editor.commit();
     }
     
     public String getSharePreferenceString(String key) {
@@ -167,32 +167,32 @@ public class AlpacaCharger extends Cocos2dxActivity {
     
     private void setNowisSharePreference() {
     	SharedPreferences sps = getSharedPreferences("Cocos2dxPrefsFile", 0);
-    	SharedPreferences.Editor localEditor = sps.edit();
+    	SharedPreferences.Editor editor = sps.edit();
     	
     	// The device id is created once and kept across launches. The values below are rewritten
     	// on every launch so they follow the installed version and OS.
     	if (!sps.contains("nw_device_id")) {
-    		String mDeviceId;
+    		String deviceId;
 	    	try {
 	    		AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(this);
-	    		mDeviceId = adInfo.getId();
+	    		deviceId = adInfo.getId();
 	    	} catch (Exception e) {
 	    		Date now = new Date();
-	    		mDeviceId = "t" + now.getTime();
+	    		deviceId = "t" + now.getTime();
 	    	}
 	    	
-    		localEditor.putString("nw_device_id", mDeviceId);
+    		editor.putString("nw_device_id", deviceId);
     	}
-    	String mVersion = this.getVersionName();
-    	localEditor.putString("nw_packagename", this.getPackageName());
-		localEditor.putString("nw_channel", "android_market");
-    	localEditor.putString("nw_game_id", "915_AlpacaSpa");
-		localEditor.putString("nw_version", mVersion);
-		localEditor.putString("nw_showAd", "2014.01.29");
-		localEditor.putString("nw_android_os", Build.VERSION.RELEASE);
-		localEditor.putString("nw_build_model", Build.MODEL);
-		localEditor.putString("nw_build_brand", Build.BRAND);
-		localEditor.commit();
+    	String version = this.getVersionName();
+    	editor.putString("nw_packagename", this.getPackageName());
+		editor.putString("nw_channel", "android_market");
+    	editor.putString("nw_game_id", "915_AlpacaSpa");
+		editor.putString("nw_version", version);
+		editor.putString("nw_showAd", "2014.01.29");
+		editor.putString("nw_android_os", Build.VERSION.RELEASE);
+		editor.putString("nw_build_model", Build.MODEL);
+		editor.putString("nw_build_brand", Build.BRAND);
+		editor.commit();
     }
     
     /**
@@ -313,9 +313,9 @@ public class AlpacaCharger extends Cocos2dxActivity {
     					public void onClick(DialogInterface dialog, int which) {
     						String PREFS_NAME = "Cocos2dxPrefsFile";
     						SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
-    						SharedPreferences.Editor localEditor = settings.edit();
-    					    localEditor.putBoolean("dont_prompt_widget", true);
-    					    localEditor.commit();
+    						SharedPreferences.Editor editor = settings.edit();
+    					    editor.putBoolean("dont_prompt_widget", true);
+    					    editor.commit();
     					}
     				})
     				.create();
@@ -391,7 +391,7 @@ public class AlpacaCharger extends Cocos2dxActivity {
     }
 	
 	public static int getBatteryLevel() {
-		int hplLvl = 50;
+		int percent = 50;
 		// With a null receiver this only returns the last sticky battery broadcast, and nothing
 		// stays registered.
 		Intent batteryIntent = _instance.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
@@ -403,28 +403,28 @@ public class AlpacaCharger extends Cocos2dxActivity {
 		{
 		   // Percent, truncated toward zero: level 45 of scale 100 gives 45, and level 3 of scale
 		   // 4 gives 75.
-		   hplLvl = (int)((float)level / (float)scale * 100.0f);
+		   percent = (int)((float)level / (float)scale * 100.0f);
 		}
-		return hplLvl;
+		return percent;
 	}
 	
 	public static int getBatteryState() {
 		// Codes passed to native code: 1 for discharging, not charging or unknown, 2 for charging,
 		// 3 for full.
-		int cplState = 1;
+		int state = 1;
 		Intent batteryIntent = _instance.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 		int status = batteryIntent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
 		if (status != -1) {
 			if(status == BatteryManager.BATTERY_STATUS_CHARGING) {
-				cplState = 2;
+				state = 2;
 			} else if ((status == BatteryManager.BATTERY_STATUS_DISCHARGING) ||
 						(status == BatteryManager.BATTERY_STATUS_NOT_CHARGING)) {
-				cplState = 1;
+				state = 1;
 			} else if (status == BatteryManager.BATTERY_STATUS_FULL) {
-				cplState = 3;
+				state = 3;
 			}
 		}
-		return cplState;
+		return state;
 	}
 	
 	/**

@@ -163,7 +163,7 @@ public class AlpacaWidgetAssetBig extends AppWidgetProvider {
 	    // Battery state.
         int state = WidgetService.getBatteryState(context);
         int level = WidgetService.getBatteryLevel(context);
-        int max_locks = WidgetService.geMaxtUnlockTimes(context);
+        int max_locks = WidgetService.getMaxUnlockTimes(context);
         int unlocks_time = WidgetService.getUnlockTimes(context);
         // The bath threshold sits 10 points below the full level. For example, a full level of 80
         // allows the bath button at levels 0 to 69.

@@ -151,7 +151,7 @@ public class AlpacaWidgetAssetSmall extends AppWidgetProvider {
 	    // Battery state.
         int state = WidgetService.getBatteryState(context);
         int level = WidgetService.getBatteryLevel(context);
-        int max_locks = WidgetService.geMaxtUnlockTimes(context);
+        int max_locks = WidgetService.getMaxUnlockTimes(context);
         int unlocks_time = WidgetService.getUnlockTimes(context);
         // For example, a full level of 80 gives a bath threshold of 70.
         int bath_level = WidgetService.getFullBathLevel(context) - 10;

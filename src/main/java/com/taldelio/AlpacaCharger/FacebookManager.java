@@ -144,12 +144,12 @@ public class FacebookManager {
 	}
 
 	public static void onPause() {
-		Log.d("Lumora", "FacebookManager.onResume");
+		Log.d("Lumora", "FacebookManager.onPause");
 		uiHelper.onPause();
 	}
 
 	public static void onDestroy() {
-		Log.d("Lumora", "FacebookManager.onResume");
+		Log.d("Lumora", "FacebookManager.onDestroy");
 		uiHelper.onDestroy();
 	}
 
@@ -177,7 +177,7 @@ public class FacebookManager {
 					
 					switch(code) {
 					case REAUTH_SHARE_LINK_CODE:
-					    handlePendingShareLinkkAfterOnActivityResult(cal, data, null);
+					    handlePendingShareLinkAfterOnActivityResult(cal, data, null);
 					    break;
 					case 0:
 						break;
@@ -193,7 +193,7 @@ public class FacebookManager {
 					
 					switch(code) {
 					case REAUTH_SHARE_LINK_CODE:
-					    handlePendingShareLinkkAfterOnActivityResult(cal, data, ex);
+					    handlePendingShareLinkAfterOnActivityResult(cal, data, ex);
 					    break;
 					case 0:
 						break;
@@ -339,10 +339,10 @@ public class FacebookManager {
 	}
 
 	/**
-	 * The "publish permission" checked here is "user_friends". The log string gets a leading
+	 * Checks the "user_friends" permission. The log string gets a leading
 	 * comma, for example ",public_profile,user_friends".
 	 */
-	private static boolean hasPublishPermission() {
+	private static boolean hasFriendsPermission() {
 		Session session = Session.getActiveSession();
 		List<String> grantedPermissionList = session.getPermissions();
 		String grantedPermissionString = "";
@@ -351,7 +351,7 @@ public class FacebookManager {
 			grantedPermissionString = grantedPermissionString + "," + grantedPermissionList.get(i);
 			i++;
 		}
-		Log.d("Lumora", "FacebookManager.hasPublishPermission grantedPermission=" + grantedPermissionString);
+		Log.d("Lumora", "FacebookManager.hasFriendsPermission grantedPermission=" + grantedPermissionString);
 
 		return (session != null && session.getPermissions().contains("user_friends"));
 	}
@@ -381,7 +381,7 @@ public class FacebookManager {
 
 		// reAuthorization is true only on re-entry after requestPermissions. If the permission is
 		// still missing, a failure is reported and the flag is reset.
-		if (exception != null || (reAuthorization && !hasPublishPermission())) {
+		if (exception != null || (reAuthorization && !hasFriendsPermission())) {
 	        if(reAuthorization) {
                 reAuthorization = false;
             }
@@ -400,7 +400,7 @@ public class FacebookManager {
 		if (session != null && session.isOpened()) {
 			// requestPermissions returns before the user answers, so the share waits for the
 			// later token update, which re-enters handlePendingAction with SHARE_PHOTO pending.
-			if (!hasPublishPermission()) {
+			if (!hasFriendsPermission()) {
 				pendingAction = PendingAction.SHARE_PHOTO;
 				reAuthorization = true;
 				requestPermissions();
@@ -448,7 +448,7 @@ public class FacebookManager {
                                                 mGLSurfaceView.queueEvent(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        Log.d("Lumora", "share photo failed localFacebookRequestError=" + error.toString());
+                                                        Log.d("Lumora", "share photo failed error=" + error.toString());
                                                         nativeFBSharePhotoRequestComplete(cppFBSharePhotoCallback, RESPONSE_CODE_FAIL, "share photo fail");
                                                     }
                                                 });
@@ -512,7 +512,7 @@ public class FacebookManager {
 				}
 			});
 			return;
-		} else if (reAuthorization && !hasPublishPermission()) {
+		} else if (reAuthorization && !hasFriendsPermission()) {
 		    if(reAuthorization) {
 		        reAuthorization = false;
             }
@@ -529,7 +529,7 @@ public class FacebookManager {
 		Session session = Session.getActiveSession();
 
 		if (session != null && session.isOpened()) {
-			if (!hasPublishPermission()) {
+			if (!hasFriendsPermission()) {
 				pendingAction = PendingAction.SHARE_LINK;
 				reAuthorization = true;
 				requestPermissions();
@@ -623,7 +623,7 @@ public class FacebookManager {
 		}
 	}
 
-	private static void handlePendingShareLinkkAfterOnActivityResult(FacebookDialog.PendingCall cal, Bundle data, Exception ex) {
+	private static void handlePendingShareLinkAfterOnActivityResult(FacebookDialog.PendingCall cal, Bundle data, Exception ex) {
 		// The share succeeds only with no exception, a completed dialog and the "post" gesture. A
 		// "cancel" gesture or any other gesture gives RESPONSE_CODE_FAIL. A dialog that did not
 		// complete gives RESPONSE_CODE_NOT_LOGIN.
@@ -632,7 +632,7 @@ public class FacebookManager {
 		if (ex == null && didComplete) {
 			String completionGesture = FacebookDialog.getNativeDialogCompletionGesture(data);
 
-			Log.d("Lumora", "handlePendingShareLinkkAfterOnActivityResult completionGesture=" + completionGesture);
+			Log.d("Lumora", "handlePendingShareLinkAfterOnActivityResult completionGesture=" + completionGesture);
 
 			if ("post".equals(completionGesture)) {
 				mGLSurfaceView.queueEvent(new Runnable() {
@@ -694,7 +694,7 @@ public class FacebookManager {
 	public static void handlePendingInviteFriend(Exception exception) {
 		Log.d("Lumora", "FacebookManager.handlePendingInviteFriend ");
 
-		if (exception != null || (reAuthorization && !hasPublishPermission())) {
+		if (exception != null || (reAuthorization && !hasFriendsPermission())) {
             if(reAuthorization) {
                 reAuthorization = false;
             }
@@ -712,7 +712,7 @@ public class FacebookManager {
 		Session session = Session.getActiveSession();
 
 		if (session != null && session.isOpened()) {
-			if (!hasPublishPermission()) {
+			if (!hasFriendsPermission()) {
 				pendingAction = PendingAction.INVITE_FRIEND;
 				reAuthorization = true;
 				requestPermissions();
@@ -866,7 +866,7 @@ public class FacebookManager {
 
 		// Here an exception or a missing permission is only logged. The page still opens whenever
 		// the session is open. With no open session nothing happens, and no login is started.
-		if (exception != null || (reAuthorization && !hasPublishPermission())) {
+		if (exception != null || (reAuthorization && !hasFriendsPermission())) {
 			Log.d("Lumora", "open Facebook like failed");
 		}
 
@@ -914,19 +914,19 @@ public class FacebookManager {
 					Request likeRequest = new Request(session, "/me/likes/" + pageID, null, HttpMethod.GET, new Request.Callback() {
 						public void onCompleted(final Response response) {
 							Log.e(TAG, "to checkFacebookLikes onCompleted " + response.getRawResponse());
-							FacebookRequestError localFacebookRequestError = response.getError();
-							if (localFacebookRequestError == null) {
-								GraphObject localGraphObject = response.getGraphObject();
-								if (localGraphObject != null) {
-									Log.e(TAG, "to checkFacebookLikes onCompleted localGraphObject != null");
-									JSONArray localJSONArray = (JSONArray) localGraphObject.getProperty("data");
+							FacebookRequestError error = response.getError();
+							if (error == null) {
+								GraphObject graphObject = response.getGraphObject();
+								if (graphObject != null) {
+									Log.e(TAG, "to checkFacebookLikes onCompleted graphObject != null");
+									JSONArray data = (JSONArray) graphObject.getProperty("data");
 									// A liked page comes back as a data array whose first id
 									// matches pageID, compared case-insensitively. A non-matching
 									// first id gives RESPONSE_CODE_FAIL. An empty or missing array
 									// gives RESPONSE_CODE_DATA_ERROR, not RESPONSE_CODE_FAIL.
-									if ((localJSONArray != null) && (localJSONArray.length() > 0)) {
+									if ((data != null) && (data.length() > 0)) {
 										try {
-											if (localJSONArray.getJSONObject(0).get("id").toString().equalsIgnoreCase(pageID)) {
+											if (data.getJSONObject(0).get("id").toString().equalsIgnoreCase(pageID)) {
 												mGLSurfaceView.queueEvent(new Runnable() {
 													public void run() {
 														nativeFBIsFanPageLikedRequestComplete(callback_address, RESPONSE_CODE_SUCCESS, "have liked");
@@ -963,10 +963,10 @@ public class FacebookManager {
 								});
 								return;
 							}
-                            localFacebookRequestError.getException().printStackTrace();
+                            error.getException().printStackTrace();
                             mGLSurfaceView.queueEvent(new Runnable() {
                                 public void run() {
-                                    nativeFBIsFanPageLikedRequestComplete(callback_address, RESPONSE_CODE_FAIL, localFacebookRequestError.getErrorMessage());
+                                    nativeFBIsFanPageLikedRequestComplete(callback_address, RESPONSE_CODE_FAIL, error.getErrorMessage());
                                 }
                             });
 						}
@@ -995,7 +995,7 @@ public class FacebookManager {
 		if (session != null && session.isOpened()) {
 			// Without the "user_friends" permission the request is not sent, and failure is
 			// reported at once.
-			if (!hasPublishPermission()) {
+			if (!hasFriendsPermission()) {
 				handlePendingGetInstalledFriendAfterApiWithError();
 			} else {
 				final Bundle parameters = new Bundle();
@@ -1008,7 +1008,7 @@ public class FacebookManager {
 					public void run() {
 						new Request(session, "/me/friends", parameters, HttpMethod.GET, new Request.Callback() {
 							public void onCompleted(Response response) {
-								handlePendingGetInstalledFriensAfterApi(response);
+								handlePendingGetInstalledFriendAfterApi(response);
 							}
 						}).executeAsync();
 					}
@@ -1020,33 +1020,33 @@ public class FacebookManager {
 		}
 	}
 	
-	private static void handlePendingGetInstalledFriensAfterApi(Response response) {
+	private static void handlePendingGetInstalledFriendAfterApi(Response response) {
 		if(null == response) {
 			handlePendingGetInstalledFriendAfterApiWithError();
 			return;
 		}
 		
 		final String rawResponse = response.getRawResponse();
-		Log.e("Lumora", "handlePendingGetInstalledFriensAfterApi onCompleted " + rawResponse);
-		FacebookRequestError localFacebookRequestError = response.getError();
+		Log.e("Lumora", "handlePendingGetInstalledFriendAfterApi onCompleted " + rawResponse);
+		FacebookRequestError error = response.getError();
 		
-	    if (localFacebookRequestError != null) {
-	    	Log.e("Lumora", "handlePendingGetInstalledFriensAfterApi onCompleted " + localFacebookRequestError);
+	    if (error != null) {
+	    	Log.e("Lumora", "handlePendingGetInstalledFriendAfterApi onCompleted " + error);
 	    	handlePendingGetInstalledFriendAfterApiWithError();
 	    } else {
 	    	try  {
-	    		GraphObject localGraphObject = response.getGraphObject();
+	    		GraphObject graphObject = response.getGraphObject();
 	    		
-	    		if(null == localGraphObject) {
+	    		if(null == graphObject) {
 	    			handlePendingGetInstalledFriendAfterApiWithError();	    			
 	    			return;
 	    		}
 	    		
-	  		  	JSONArray localJSONArray = (JSONArray)localGraphObject.getProperty("data");
+	  		  	JSONArray data = (JSONArray)graphObject.getProperty("data");
 	  		  	
 				// An empty friend list is treated the same as an error. Native receives
 				// RESPONSE_CODE_FAIL and an empty raw response.
-				if(localJSONArray == null || localJSONArray.length() < 1) {
+				if(data == null || data.length() < 1) {
 					handlePendingGetInstalledFriendAfterApiWithError();
 					return;
 				} else {		    		

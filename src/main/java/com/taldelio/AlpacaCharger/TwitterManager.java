@@ -101,7 +101,7 @@ public class TwitterManager{
 	 * The token is stored under the current m_twitter_consumer_index, so that index must still be
 	 * the one used for the login. commit() writes synchronously.
 	 */
-	protected static void storeAccessToken(long useId, AccessToken accessToken){
+	protected static void storeAccessToken(long userId, AccessToken accessToken){
         SharedPreferences.Editor e = mSharedPreferences.edit();
 
         e.putString(PREF_KEY_OAUTH_TOKEN+m_twitter_consumer_index, accessToken.getToken());

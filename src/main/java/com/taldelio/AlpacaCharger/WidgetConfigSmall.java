@@ -65,11 +65,11 @@ public class WidgetConfigSmall extends Activity {
     			settings.putInt("battery_scale", scale);
     			settings.commit();
             	
-			Integer drawableId = (Integer) parent.getItemAtPosition(position);
-			Log.e("WidgetConfigSmall", "select "+drawableId);
+			Integer fileid = (Integer) parent.getItemAtPosition(position);
+			Log.e("WidgetConfigSmall", "select "+fileid);
 			
 			// The image id is saved before updateWidget so that the update draws the chosen image.
-			AlpacaWidgetAssetSmall.saveBodyImageFileId(WidgetConfigSmall.this, mAppWidgetId,drawableId);
+			AlpacaWidgetAssetSmall.saveBodyImageFileId(WidgetConfigSmall.this, mAppWidgetId,fileid);
 			AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(WidgetConfigSmall.this);
 			AlpacaWidgetAssetSmall.updateWidget(WidgetConfigSmall.this, appWidgetManager,mAppWidgetId);
 			

@@ -65,11 +65,11 @@ public class WidgetConfigure extends Activity {
     			settings.putInt("battery_scale", scale);
     			settings.commit();
             	
-			Integer drawableId = (Integer) parent.getItemAtPosition(position);
-			Log.e("WidgetConfigure", "select "+drawableId);
+			Integer fileid = (Integer) parent.getItemAtPosition(position);
+			Log.e("WidgetConfigure", "select "+fileid);
 			
 			// The image id is saved before updateWidget so that the update draws the chosen image.
-			AlpacaWidgetAssetBig.saveBodyImageFileId(WidgetConfigure.this, mAppWidgetId,drawableId);
+			AlpacaWidgetAssetBig.saveBodyImageFileId(WidgetConfigure.this, mAppWidgetId,fileid);
 			AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(WidgetConfigure.this);
 			AlpacaWidgetAssetBig.updateWidget(WidgetConfigure.this, appWidgetManager,mAppWidgetId);
 			

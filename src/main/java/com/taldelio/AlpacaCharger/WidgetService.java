@@ -78,7 +78,7 @@ public class WidgetService extends Service{
 		Log.e("WidgetBroadReceiver", "ids " + ids.length);
 		for (int id : ids) 
 		{
-			Log.e("WidgetBroadReceiver", "updateBigAssetsAppWidgets");
+			Log.e("WidgetBroadReceiver", "updateSmallAssetsAppWidgets");
 			AlpacaWidgetAssetSmall.updateWidget(context, manager, id);
 		}
 	}
@@ -119,15 +119,15 @@ public class WidgetService extends Service{
 		return unlock_times;
 	}
 	
-	static int geMaxtUnlockTimes(Context context) {
+	static int getMaxUnlockTimes(Context context) {
 		SharedPreferences settings = context.getSharedPreferences("Cocos2dxPrefsFile", 0);
-		int unlock_times = settings.getInt("max_unlock_times", 3);
-		return unlock_times;
+		int max_unlock_times = settings.getInt("max_unlock_times", 3);
+		return max_unlock_times;
 	}
 	static int getFullBathLevel(Context context) {
 		SharedPreferences settings = context.getSharedPreferences("Cocos2dxPrefsFile", 0);
-		int battery_level = settings.getInt("max_battery", 100);
-		return battery_level;
+		int max_battery = settings.getInt("max_battery", 100);
+		return max_battery;
 	}
 
 	static boolean isAlpacaWaiting(Context context) {
