@@ -161,8 +161,7 @@ public class AlpacaCharger extends Cocos2dxActivity {
     public String getSharePreferenceString(String key) {
         SharedPreferences sps = getSharedPreferences("Cocos2dxPrefsFile", 0);
         // A missing key comes back as an empty string, not null.
-        String string = sps.getString(key, "");
-        return string;
+        return sps.getString(key, "");
     }
     
     private void setNowisSharePreference() {
@@ -346,14 +345,12 @@ public class AlpacaCharger extends Cocos2dxActivity {
     private static native void initSecureDateDidFinished(long call_back);
 	
 	
-	public static void openUrl(String url) {
-		final String tempUrl = url;
-		
+	public static void openUrl(final String url) {
 		final String s;
-		if (tempUrl.startsWith("fb://")) {
+		if (url.startsWith("fb://")) {
     		s = "https://www.facebook.com/examplegame";
 		}
-    	else if (tempUrl.startsWith("twitter://")) {
+    	else if (url.startsWith("twitter://")) {
     		s = "https://twitter.com/examplegame";
     	} else {
     		s = null;
@@ -366,7 +363,7 @@ public class AlpacaCharger extends Cocos2dxActivity {
 			public void run() {
 				try {
 					// try the app url first, fall back to the web url
-					Intent i = new Intent("android.intent.action.VIEW",Uri.parse(tempUrl));
+					Intent i = new Intent("android.intent.action.VIEW",Uri.parse(url));
 					_instance.startActivity(i);
 				} catch (Exception e) {
 					
@@ -403,7 +400,7 @@ public class AlpacaCharger extends Cocos2dxActivity {
 		{
 		   // Percent, truncated toward zero: level 45 of scale 100 gives 45, and level 3 of scale
 		   // 4 gives 75.
-		   percent = (int)((float)level / (float)scale * 100.0f);
+		   percent = (int)((float)level / scale * 100.0f);
 		}
 		return percent;
 	}
@@ -628,13 +625,12 @@ public class AlpacaCharger extends Cocos2dxActivity {
 
         public void onVideoCompleted(String rewardItemPlacementId, final boolean skipped) {
         	Log.d("Nowis","unityAdsListener.onVideoCompleted "+rewardItemPlacementId+" "+skipped);
-        	
-        	final boolean final_skipped = skipped;
+
         	// Only records the outcome here: 0 when skipped, 1000 when completed. onResume
         	// delivers it to native code.
         	_instance.runOnGLThread(new Runnable() {
         		public void run() {
-        			if (final_skipped) {
+        			if (skipped) {
         				video_reward_coins = 0;
         			} else {
         				video_reward_coins = 1000;
@@ -736,12 +732,11 @@ public class AlpacaCharger extends Cocos2dxActivity {
 	    @Override
 	    public void onVideoView(final boolean isCompletedView, final int watchedMillis, final int videoDurationMillis) {
 	    	Log.d("Nowis","vungleListener.onVideoView isCompletedView="+isCompletedView);
-	    	final boolean final_isCompleted = isCompletedView;
 	    	// Same rule as the Unity listener: 1000 coins for a full view, 0 otherwise, paid out
 	    	// on the next onResume.
 	    	_instance.runOnGLThread(new Runnable() {
         		public void run() {
-        			if (final_isCompleted) {
+        			if (isCompletedView) {
         				video_reward_coins = 1000;
         			} else {
         				video_reward_coins = 0;

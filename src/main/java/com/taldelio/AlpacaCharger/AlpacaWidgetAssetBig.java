@@ -99,8 +99,7 @@ public class AlpacaWidgetAssetBig extends AppWidgetProvider {
         SharedPreferences prefs = context
         		.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
     	// 0 means nothing was saved, and updateWidget then uses the bundled drawable.
-    	int fieldid = prefs.getInt("widget_asset_big_image_" + appWidgetId, 0 );
-        return fieldid;
+    	return prefs.getInt("widget_asset_big_image_" + appWidgetId, 0 );
     }
     
     static void deleteBodyImageFileId(Context context, int appWidgetId) {

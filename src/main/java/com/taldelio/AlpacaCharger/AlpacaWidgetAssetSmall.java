@@ -94,8 +94,7 @@ public class AlpacaWidgetAssetSmall extends AppWidgetProvider {
         SharedPreferences prefs = context
         		.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
     	// Returns 0 when no image was saved, which selects the bundled drawable.
-    	int fieldid = prefs.getInt("widget_asset_small_image_" + appWidgetId, 0 );
-        return fieldid;
+    	return prefs.getInt("widget_asset_small_image_" + appWidgetId, 0 );
     }
     
     static void deleteBodyImageFileId(Context context, int appWidgetId) {

@@ -71,7 +71,7 @@ public class AlpacaWidgetBigService extends Service{
 			// Only BATTERY_STATUS_CHARGING counts; FULL, DISCHARGING, NOT_CHARGING and UNKNOWN all
 			// read as unplugged.
 			protected boolean isPowerConnected(int state) {
-			   return state == (int)BatteryManager.BATTERY_STATUS_CHARGING;
+			   return state == BatteryManager.BATTERY_STATUS_CHARGING;
 			}
 			
 			public void updateAppWidget(Context context) {

@@ -63,7 +63,7 @@ public class AlpacaWidgetSmall extends AppWidgetProvider {
 	}
 	
 	protected boolean isPowerConnected(int state) {
-	   return state == (int)BatteryManager.BATTERY_STATUS_CHARGING;
+	   return state == BatteryManager.BATTERY_STATUS_CHARGING;
 	}
 	
 	@Override

@@ -69,7 +69,7 @@ public class AlpacaWidgetSmallService extends Service{
 			
 			// Only BATTERY_STATUS_CHARGING counts as plugged in; a FULL status reads as unplugged.
 			protected boolean isPowerConnected(int state) {
-			   return state == (int)BatteryManager.BATTERY_STATUS_CHARGING;
+			   return state == BatteryManager.BATTERY_STATUS_CHARGING;
 			}
 			
 			public void updateAppWidget(Context context) {

@@ -50,8 +50,7 @@ public class WidgetService extends Service{
 		SharedPreferences settings = context.getSharedPreferences("Cocos2dxPrefsFile", 0);
 		// Only BATTERY_STATUS_CHARGING counts, so a full battery on power reads as not charging.
 		// With no stored state the default 0 reads as not charging.
-		boolean charging = settings.getInt("battery_state", 0)==BatteryManager.BATTERY_STATUS_CHARGING? true: false;
-		return charging;
+		return settings.getInt("battery_state", 0)==BatteryManager.BATTERY_STATUS_CHARGING;
     }
     
 	static void updateBigAssetsAppWidgets(Context context)
@@ -88,7 +87,7 @@ public class WidgetService extends Service{
 		int max = settings.getInt("battery_scale", 1);
 		// The stored level is scaled to a percentage and truncated, e.g. level 45 with scale 100
 		// gives 45, and level 3 with scale 4 gives 75.
-		int percentage = (int) ((((float) level) / ((float) max)) * 100f);
+		int percentage = (int) ((float) level / max * 100f);
 		return percentage;
 	}
 	
