@@ -151,7 +151,7 @@ public class AlpacaCharger extends Cocos2dxActivity {
     }
     
     public void writeSharePreferenceString(String key, String value) {
-        SharedPreferences settings = this.getSharedPreferences("Cocos2dxPrefsFile", 0);
+        SharedPreferences settings = this.getSharedPreferences("Cocos2dxPrefsFile", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(key, value);
         // commit() writes synchronously before returning.
@@ -159,13 +159,13 @@ public class AlpacaCharger extends Cocos2dxActivity {
     }
     
     public String getSharePreferenceString(String key) {
-        SharedPreferences sps = getSharedPreferences("Cocos2dxPrefsFile", 0);
+        SharedPreferences sps = getSharedPreferences("Cocos2dxPrefsFile", MODE_PRIVATE);
         // A missing key comes back as an empty string, not null.
         return sps.getString(key, "");
     }
     
     private void setNowisSharePreference() {
-    	SharedPreferences sps = getSharedPreferences("Cocos2dxPrefsFile", 0);
+    	SharedPreferences sps = getSharedPreferences("Cocos2dxPrefsFile", MODE_PRIVATE);
     	SharedPreferences.Editor editor = sps.edit();
     	
     	// The device id is created once and kept across launches. The values below are rewritten
@@ -280,7 +280,7 @@ public class AlpacaCharger extends Cocos2dxActivity {
     
     private void detectWidgetUsed() {
 		String PREFS_NAME = "Cocos2dxPrefsFile";
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		boolean widget_used = settings.getBoolean("widget_used", false);
 		boolean dont_prompt_widget = settings.getBoolean("dont_prompt_widget", false);
         
@@ -311,7 +311,7 @@ public class AlpacaCharger extends Cocos2dxActivity {
     					@Override
     					public void onClick(DialogInterface dialog, int which) {
     						String PREFS_NAME = "Cocos2dxPrefsFile";
-    						SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+    						SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
     						SharedPreferences.Editor editor = settings.edit();
     					    editor.putBoolean("dont_prompt_widget", true);
     					    editor.commit();
@@ -363,12 +363,12 @@ public class AlpacaCharger extends Cocos2dxActivity {
 			public void run() {
 				try {
 					// try the app url first, fall back to the web url
-					Intent i = new Intent("android.intent.action.VIEW",Uri.parse(url));
+					Intent i = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
 					_instance.startActivity(i);
 				} catch (Exception e) {
 					
 					if (s != null) {
-						Intent i = new Intent("android.intent.action.VIEW",Uri.parse(s));
+						Intent i = new Intent(Intent.ACTION_VIEW,Uri.parse(s));
 						_instance.startActivity(i);
 					}
 					
@@ -553,7 +553,6 @@ public class AlpacaCharger extends Cocos2dxActivity {
     public boolean canShowFullscreenAd = false;
     public InterstitialAd fullscreenAd;
 	public static void loadFullscreenAd() {
-		_instance.getSharedPreferences("Cocos2dxPrefsFile", 0);
 		// Cleared before each new request so showFullscreenAd never shows an ad that has not
 		// finished loading or was already closed.
 		_instance.canShowFullscreenAd = false;
@@ -673,7 +672,7 @@ public class AlpacaCharger extends Cocos2dxActivity {
     }
     
     public static void earnTapjoyCoin() {
-    	SharedPreferences nowisSharePreferences = _instance.getSharedPreferences("Cocos2dxPrefsFile", 0);
+    	SharedPreferences nowisSharePreferences = _instance.getSharedPreferences("Cocos2dxPrefsFile", MODE_PRIVATE);
          
 		// Consulted only when both networks have an ad ready. Any value other than "vungle",
 		// including the default, picks Unity.

@@ -167,10 +167,10 @@ public class AlpacaWidgetAssetBig extends AppWidgetProvider {
         // The bath threshold sits 10 points below the full level. For example, a full level of 80
         // allows the bath button at levels 0 to 69.
         int bath_level = WidgetService.getFullBathLevel(context) - 10;
-        // -1 becomes 1 (BATTERY_STATUS_UNKNOWN); state is only compared with BATTERY_STATUS_FULL
+        // -1 becomes BATTERY_STATUS_UNKNOWN; state is only compared with BATTERY_STATUS_FULL
         // below.
         if (state == -1 ) {
-            state = 1;
+            state = BatteryManager.BATTERY_STATUS_UNKNOWN;
         }
         
         Intent t_intent = new Intent(context, AlpacaWidgetAssetBig.class);

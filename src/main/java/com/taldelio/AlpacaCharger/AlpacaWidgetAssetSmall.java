@@ -156,7 +156,7 @@ public class AlpacaWidgetAssetSmall extends AppWidgetProvider {
         int bath_level = WidgetService.getFullBathLevel(context) - 10;
         // -1 becomes BATTERY_STATUS_UNKNOWN before the BATTERY_STATUS_FULL check below.
         if (state == -1 ) {
-            state = 1;
+            state = BatteryManager.BATTERY_STATUS_UNKNOWN;
         }
         
         Intent t_intent = new Intent(context, AlpacaWidgetAssetSmall.class);

@@ -91,7 +91,7 @@ public class AlpacaWidgetBigService extends Service{
 			    AppWidgetManager theAppWidgetManager = AppWidgetManager.getInstance(context); 
 			       
 			    String PREFS_NAME = "Cocos2dxPrefsFile"; 
-			    SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+			    SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 			    SharedPreferences.Editor editor = settings.edit(); 
 			    editor.putInt("battery_level", AlpacaWidgetBigService.this.batteryLevel);
 			    editor.putInt("battery_state", AlpacaWidgetBigService.this.batteryState);

@@ -74,7 +74,7 @@ public class AlpacaWidgetSmall extends AppWidgetProvider {
 	    Log.d("fuwapaca", "onReceived action = "+action);
 	    
 	    String PREFS_NAME = "Cocos2dxPrefsFile";
-	    SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+	    SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		// Set on the first broadcast of any kind, not only on clicks.
 		boolean widget_used = settings.getBoolean("widget_used", false);

@@ -82,7 +82,7 @@ public class AlpacaWidgetSmallService extends Service{
 			    AppWidgetManager theAppWidgetManager = AppWidgetManager.getInstance(context); 
 			       
 			    String PREFS_NAME = "Cocos2dxPrefsFile"; 
-			    SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+			    SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 			    SharedPreferences.Editor editor = settings.edit(); 
 			    editor.putInt("battery_level", AlpacaWidgetSmallService.this.batteryLevel);
 			    editor.putInt("battery_state", AlpacaWidgetSmallService.this.batteryState);

@@ -35,7 +35,7 @@ public class ConfigGridViewAdapter extends BaseAdapter
 		this.mContext = context;
 		
 		String PREFS_NAME = "Cocos2dxPrefsFile";
-		SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, 0); 
+		SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE); 
 		// Comma-separated decimal ids. Blank entries from doubled or trailing commas are skipped,
 		// and a missing key leaves the grid empty.
 		String unlocks = settings.getString("unlock_alpaca_ids", null);

@@ -86,7 +86,7 @@ public class TwitterManager{
 		mActivity = act;
 		// Must be called before any other method, since they all read mSharedPreferences or
 		// mActivity.
-		mSharedPreferences = mActivity.getApplicationContext().getSharedPreferences("TwitterPref",0);
+		mSharedPreferences = mActivity.getApplicationContext().getSharedPreferences("TwitterPref", Context.MODE_PRIVATE);
 
 	}
 	public static void setGLSurfaceView( GLSurfaceView glView )

@@ -59,7 +59,7 @@ public class WidgetConfigSmall extends Activity {
             	
     			// Battery values go to the preferences file that Cocos2d-x's UserDefault reads.
     			String PREFS_NAME = "Cocos2dxPrefsFile";
-    			SharedPreferences.Editor settings = getSharedPreferences(PREFS_NAME, 0).edit();
+    			SharedPreferences.Editor settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit();
     			settings.putInt("battery_level", level);
     			settings.putInt("battery_state", status);
     			settings.putInt("battery_scale", scale);

@@ -24,13 +24,13 @@ public class WidgetService extends Service{
 
             if (action.equals(Intent.ACTION_BATTERY_CHANGED))
             {
-	            int batteryLevel=intent.getIntExtra("level", 0);  
-	            int bat_scale = intent.getIntExtra("scale", 1); 
-	            int batterystate=intent.getIntExtra("status", 1);
+	            int batteryLevel=intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);  
+	            int bat_scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 1); 
+	            int batterystate=intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
 	            Log.d("WidgetBroadReceiver", "level=" + batteryLevel + ", batteryState=" + batterystate);
 
 				// Every reader in this class uses this same preferences file and these same keys.
-				SharedPreferences settings = context.getSharedPreferences("Cocos2dxPrefsFile", 0);
+				SharedPreferences settings = context.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putInt("battery_level", batteryLevel);
 				editor.putInt("battery_state", batterystate);
@@ -47,7 +47,7 @@ public class WidgetService extends Service{
 
     static boolean isPowerCharging(Context context)
     {
-		SharedPreferences settings = context.getSharedPreferences("Cocos2dxPrefsFile", 0);
+		SharedPreferences settings = context.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
 		// Only BATTERY_STATUS_CHARGING counts, so a full battery on power reads as not charging.
 		// With no stored state the default 0 reads as not charging.
 		return settings.getInt("battery_state", 0)==BatteryManager.BATTERY_STATUS_CHARGING;
@@ -82,7 +82,7 @@ public class WidgetService extends Service{
 		}
 	}
 	static int getBatteryLevel(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("Cocos2dxPrefsFile", 0);
+		SharedPreferences settings = context.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
 		int level = settings.getInt("battery_level", 0);
 		int max = settings.getInt("battery_scale", 1);
 		// The stored level is scaled to a percentage and truncated, e.g. level 45 with scale 100
@@ -92,13 +92,13 @@ public class WidgetService extends Service{
 	}
 	
 	static int getBatteryState(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("Cocos2dxPrefsFile", 0);
+		SharedPreferences settings = context.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
 		int state = settings.getInt("battery_state", 0);
 		return state;
 	}
 	
 	static boolean isCanGet(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("Cocos2dxPrefsFile", 0);
+		SharedPreferences settings = context.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
 		int battery_level = settings.getInt("battery_level", 0);
 		int unlock_times = settings.getInt("unlock_times", 0);
 		boolean waiting = settings.getBoolean("alpaca_waiting", false);
@@ -113,30 +113,30 @@ public class WidgetService extends Service{
 	}
 	
 	static int getUnlockTimes(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("Cocos2dxPrefsFile", 0);
+		SharedPreferences settings = context.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
 		int unlock_times = settings.getInt("unlock_times", 0);
 		return unlock_times;
 	}
 	
 	static int getMaxUnlockTimes(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("Cocos2dxPrefsFile", 0);
+		SharedPreferences settings = context.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
 		int max_unlock_times = settings.getInt("max_unlock_times", 3);
 		return max_unlock_times;
 	}
 	static int getFullBathLevel(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("Cocos2dxPrefsFile", 0);
+		SharedPreferences settings = context.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
 		int max_battery = settings.getInt("max_battery", 100);
 		return max_battery;
 	}
 
 	static boolean isAlpacaWaiting(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("Cocos2dxPrefsFile", 0);
+		SharedPreferences settings = context.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
 		boolean waiting = settings.getBoolean("alpaca_waiting", false);
 		return waiting;
 	}
 
 	static void setWidgetUsed(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("Cocos2dxPrefsFile", 0);
+		SharedPreferences settings = context.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		boolean used = settings.getBoolean("widget_used", false);
 		// The flag only ever goes from false to true, and it is written once.
