@@ -90,11 +90,11 @@ public class FacebookManager {
     private static final int REAUTH_PUBLISH_MESSAGE_CODE	= 1003;
     private static final int REAUTH_RESET_SCORE_CODE		= 1004;
     private static final int REAUTH_SHARE_PHOTO_CODE		= 1005;
-    private static final int REAUTH_SHARE_LINK_CODE			= 1006;
     /**
      * REAUTH_SHARE_LINK_CODE is set on the share dialog and matched in onActivityResult, so it
      * must stay distinct from other request codes the activity forwards here.
      */
+    private static final int REAUTH_SHARE_LINK_CODE			= 1006;
     private static final int REAUTH_INVITE_FRIEND_CODE      = 1007;
 
     private static boolean reAuthorization = false;

@@ -25,7 +25,7 @@ import org.cocos2dx.lib.NativeCallLog;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-/** FacebookManager's jobs, each reaching its native callback through the Facebook SDK stand-in. */
+/** FacebookManager's calls, each reaching its native callback through the Facebook SDK stand-in. */
 public class FacebookManagerTest extends GameTestBase {
 
 	private void login() {
